@@ -296,7 +296,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 					// Saved so onRequestPermissionsResult can finish the same photo after the user
 					// answers.
 					pendingPosition = position;
-					if(android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+					if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							//display explanation for permission request 
 							String message = getString(R.string.file_save_permission_request);
@@ -312,10 +312,10 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 									}
 								}
 							};								  			
-							new android.support.v7.app.c.a_2(this).b(message)
-								.a(dialogClickListener)
-								.b(dialogClickListener)
-								.d().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+								.setPositiveButton(android.R.string.ok, dialogClickListener)
+								.setNegativeButton(android.R.string.cancel, dialogClickListener)
+								.create().show();
 						}
 						else
 						{

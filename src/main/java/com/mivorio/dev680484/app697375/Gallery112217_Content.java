@@ -48,7 +48,7 @@ import java.util.Map;
  * and set-as-wallpaper actions. Caption visibility is held here and pushed into each page
  * fragment.
  */
-public class Gallery112217_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery112217_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ValueChecker valueChecker = new MivorioActivity.ValueChecker();
     int pendingIndex = -1;
     private boolean restorePosition = true;
@@ -238,7 +238,7 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
         return "file://" + storageDir + File.separator + candidateName + extension;
     }
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
     /**
      * Positions outside 0 to count-1 are ignored, so callers may pass a neighbour past either end.
@@ -257,12 +257,12 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
      * setFragmentCaptions ignores position + 1 on the last page.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         setFragmentCaptions(position, captionsVisible, false);
         setFragmentCaptions(position + 1, captionsVisible, false);
     }
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.activeView = null;
         setFragmentCaptions(position, captionsVisible, false);
     }
@@ -416,9 +416,9 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
         super.onStop();
     }
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
-        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-        builder.b(message).a(listener).b(listener);
-        android.support.v7.app.c dialog = builder.d();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+        android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
     private int permissionRequestCode;
@@ -430,7 +430,7 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
      */
     private void checkStoragePermission() {
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Permission was denied before; explain why it is needed before asking again

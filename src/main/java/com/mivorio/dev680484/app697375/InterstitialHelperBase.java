@@ -63,7 +63,7 @@ public abstract class InterstitialHelperBase {
     }
     protected abstract boolean isAdReady();
     static Context appContext;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static AudioItem lastAudioItem;
     static boolean awaitingAudioItem;
     static AudioServiceReceiver audioReceiver;
