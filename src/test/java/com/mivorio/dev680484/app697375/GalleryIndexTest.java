@@ -196,6 +196,25 @@ public class GalleryIndexTest {
     }
 
     @Test
+    public void fileAssetProviderDescribesAndOpensAssetsAndNamesAMissingOne() throws Exception {
+        Uri uri = Uri.parse("content://com.mivorio.dev680484.app697375.provider.FileAssetProvider/Gallery112217/gallery_0/sand.jpg");
+        android.database.Cursor row = app.getContentResolver().query(uri, null, null, null, null);
+        assertTrue(row.moveToFirst());
+        assertEquals("sand.jpg", row.getString(row.getColumnIndex("_display_name")));
+        assertEquals(asset("sand.jpg").length, row.getLong(row.getColumnIndex("_size")));
+        assertEquals("image/jpeg", row.getString(row.getColumnIndex("mime_type")));
+        assertArrayEquals(asset("sand.jpg"), read(app.getContentResolver().openInputStream(uri)));
+        Uri missing = Uri.withAppendedPath(uri, "none.jpg");
+        assertEquals(-1, app.getContentResolver().query(missing, null, null, null, null).getColumnIndex("_size"));
+        try {
+            app.getContentResolver().openInputStream(missing);
+            org.junit.Assert.fail();
+        } catch (java.io.FileNotFoundException e) {
+            assertEquals(app.getString(R.string.unable_to_open_file, missing), e.getMessage());
+        }
+    }
+
+    @Test
     public void setAsWallpaperCopiesToPicturesUnderAFreeNameAndOffersSetAs() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         start();
