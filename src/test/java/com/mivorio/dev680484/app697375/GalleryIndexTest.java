@@ -185,7 +185,9 @@ public class GalleryIndexTest {
     @Test
     public void shareFromTheIndexStreamsTheAssetThroughFileAssetProvider() throws Exception {
         start();
-        assertTrue(index.onContextItemSelected(item(3, 1)));
+        // A long-press opens the photo's context menu: wallpaper, then share.
+        assertTrue(grid.getChildAt(1).performLongClick());
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         Intent chooser = shadowOf(index).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -218,15 +220,18 @@ public class GalleryIndexTest {
     public void setAsWallpaperCopiesToPicturesUnderAFreeNameAndOffersSetAs() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         start();
+        // The media scanner already knows the first copy's path: that row is reused.
+        MediaStoreRows.rows.add(wallpaperFile("wallpaper.jpg").getAbsolutePath());
         index.onContextItemSelected(item(1, 0));
         index.onContextItemSelected(item(1, 0));
         assertArrayEquals(asset("sunset.jpg"), read(new java.io.FileInputStream(wallpaperFile("wallpaper.jpg"))));
         assertTrue(wallpaperFile("wallpaper1.jpg").exists());
         assertEquals(2, MediaStoreRows.rows.size());
-        Intent chooser = shadowOf(index).getNextStartedActivity();
-        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+        for (int id = 2; id >= 1; id--) { // latest first
+            Intent attach = shadowOf(index).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id, attach.getData().toString());
+        }
     }
 
     @Test

@@ -7,10 +7,14 @@ import static com.mivorio.dev680484.app697375.GalleryIndexTest.read;
 import static com.mivorio.dev680484.app697375.GalleryIndexTest.wallpaperFile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -20,6 +24,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
 
@@ -130,7 +137,9 @@ public class PhotoViewerTest {
     public void shareFromTheViewerSendsAFileProviderCopyOfThePhoto() throws Exception {
         open(at(2));
         shadowOf(viewer).clickMenuItem(R.id.share);
-        assertTrue(viewer.onContextItemSelected(item(3, 0)));
+        // A long-press on the photo opens the context menu: wallpaper, then share.
+        assertTrue(page(2).findViewById(R.id.photo).performLongClick());
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         for (int i = 0; i < 2; i++) {
             Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -157,5 +166,17 @@ public class PhotoViewerTest {
             Intent attach = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         }
+    }
+
+    @Test
+    public void whereWallpaperIsRestrictedTheViewerOffersNoWallpaperEntries() throws Exception {
+        shadowOf(WallpaperManager.getInstance(app)).setIsSetWallpaperAllowed(false);
+        open(at(0));
+        Menu menu = new RoboMenu(viewer);
+        viewer.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.set_as_wallpaper));
+        assertNotNull(menu.findItem(R.id.captions));
+        assertTrue(page(0).findViewById(R.id.photo).performLongClick());
+        assertEquals(1, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
     }
 }
