@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
 
@@ -166,6 +167,14 @@ public class PhotoViewerTest {
             Intent attach = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         }
+        // No app takes the chooser and no fallback exists: the wallpaper is set directly, one toast.
+        shadowOf(app).checkActivities(true);
+        viewer.onContextItemSelected(item(1, 0));
+        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

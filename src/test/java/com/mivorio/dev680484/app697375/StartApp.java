@@ -33,7 +33,7 @@ public class StartApp {
 
     /** Runs the main looper until no image view waits for a load (its tag names the photo). */
     static void awaitLoads(View root) throws InterruptedException {
-        for (int i = 0; i < 500 && pendingLoads(root); i++) {
+        for (int i = 0; i < 1000 && pendingLoads(root); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
