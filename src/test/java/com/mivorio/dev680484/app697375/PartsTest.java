@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -103,7 +102,6 @@ public class PartsTest {
     @Test
     public void audioReceiverKeepsTheFirstPausedItemWhileAwaiting() {
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
-        broadcasts.registerReceiver(new InterstitialHelperBase.AudioServiceReceiver(), new IntentFilter(""));
         AudioItem first = parcelled();
         InterstitialHelperBase.awaitingAudioItem = true;
         broadcasts.sendBroadcastSync(paused(first));
