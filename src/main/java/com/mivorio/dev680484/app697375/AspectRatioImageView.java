@@ -67,7 +67,7 @@ public class AspectRatioImageView extends ImageView {
         // The anchor is searched only when an id is set and at least one ratio differs from 1.
         if (this.anchorViewId != -1 && (this.widthRatio != 1.0d || this.heightRatio != 1.0d)) {
             ViewParent parent = getParent();
-            while (parent != null) {
+            while (parent instanceof View) {
                 View view = (View) parent;
                 if (view.getId() == this.anchorViewId) {
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
@@ -123,16 +123,17 @@ public class AspectRatioImageView extends ImageView {
             double iw = (double) drawable.getIntrinsicWidth();
             if (iw > 0.0d) {
                 // Height follows the content width at the drawable's ratio: 300x150 at width 600
-                // gives 300 plus padding.
-                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) ((((double) drawable.getIntrinsicHeight()) * fw) / iw + 0.5d)) + ph, MeasureSpec.EXACTLY));
+                // gives 300 plus padding. The width keeps its mode but takes the anchored width.
+                super.onMeasure(MeasureSpec.makeMeasureSpec(((int) (fw + 0.5d)) + pw, widthMode), MeasureSpec.makeMeasureSpec(((int) ((((double) drawable.getIntrinsicHeight()) * fw) / iw + 0.5d)) + ph, MeasureSpec.EXACTLY));
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         } else if (this.adjustHeight) {
             double ih = (double) drawable.getIntrinsicHeight();
             if (ih > 0.0d) {
-                // Width follows the content height at the drawable's ratio.
-                super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((fh * ((double) drawable.getIntrinsicWidth())) / ih + 0.5d)) + pw, MeasureSpec.EXACTLY), heightMeasureSpec);
+                // Width follows the content height at the drawable's ratio, and the height keeps
+                // its mode but takes the anchored height.
+                super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((fh * ((double) drawable.getIntrinsicWidth())) / ih + 0.5d)) + pw, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(((int) (fh + 0.5d)) + ph, heightMode));
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }

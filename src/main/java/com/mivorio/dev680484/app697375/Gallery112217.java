@@ -77,7 +77,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 			Uri assetUri = Uri.parse(assetFileName);
 			if (assetUri != null) {
 				String name = assetUri.getLastPathSegment();
-		    	String extension = name.substring(name.lastIndexOf("."));
+		    	String extension = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
 		    	// Wallpaper copies are renamed "wallpaper" but keep the asset's extension. Other
 		    	// copies keep the asset's own file name.
 		    	if (creatingWallpaperFile == true) {
@@ -86,7 +86,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 		    			extension = ".jpg";
 		    		}
 		    		else {
-		    			extension = name.substring(name.lastIndexOf("."));
+		    			extension = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
 		    			name = "wallpaper";
 		    		}
 		    	}
@@ -131,6 +131,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 				        sendBroadcast(intent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						newFile.delete();
 					}
 				}
 				return newUri;
@@ -184,7 +185,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
     private String getPhotoPath(int pos) {
 		String assetFileName = null;
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery112217_photo_files);
-		if (photoFiles[pos] != "") {
+		if (!"".equals(photoFiles[pos])) {
 			assetFileName = "Gallery112217/gallery_0/" + photoFiles[pos];
 		}
 		else {
@@ -225,12 +226,14 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 		//File exists already
 		if (cur != null && cur.moveToFirst()) {
 			int id = cur.getInt( cur.getColumnIndex( MediaStore.MediaColumns._ID ) );
+			cur.close();
 			Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf( id ));			
 			return uri;
 		}
 		
 		//Since it doesn't exist, create the file record in MediaStore
 		else {
+			if (cur != null) cur.close();
 			if(file.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, path);
@@ -510,6 +513,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 			    		wallpaperPending = true;	    		
 			            InputStream is = getResources().getAssets().open(assetFileName);
 			    		WallpaperManager.getInstance(this).setStream(is);
+			    		is.close();
 			            getString(R.string.Gallery112217_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -560,6 +564,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 										wallpaperPending = true;
 							            InputStream is = getResources().getAssets().open(assetFileName);
 							    		WallpaperManager.getInstance(Gallery112217.this).setStream(is);
+							    		is.close();
 							            getString(R.string.Gallery112217_activity_title);
 									} catch (IOException e) {
 										wallpaperPending = false;

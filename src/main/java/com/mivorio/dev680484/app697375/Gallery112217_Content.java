@@ -131,11 +131,11 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
                 String pathSegment = exportedUri.getLastPathSegment();
                 String fileName = pathSegment;
                 // The extension keeps its leading dot, e.g. ".png".
-                String extension = pathSegment.substring(pathSegment.lastIndexOf("."));
+                String extension = pathSegment.lastIndexOf(".") < 0 ? "" : pathSegment.substring(pathSegment.lastIndexOf("."));
                 if (fullCopy) {
                     if (pathSegment != null && "".equals(pathSegment) == false) {
                         fileName = "wallpaper";
-                        extension = pathSegment.substring(pathSegment.lastIndexOf("."));
+                        extension = pathSegment.lastIndexOf(".") < 0 ? "" : pathSegment.substring(pathSegment.lastIndexOf("."));
                     } else {
                         fileName = "wallpaper";
                         extension = ".jpg";
@@ -179,7 +179,8 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
                     exportedUri = null;
                 }
                 if (toSave != null) {
-                    // On IOException the trace is printed and the target Uri is still returned.
+                    // On IOException the trace is printed and the partial copy deleted. The target
+                    // Uri is still returned, but findOrInsertMediaUri finds no file for it.
                     try {
                         AssetFileDescriptor fd = getResources().getAssets().openFd(photoPath);
                         copyStream(fd, toSave);
@@ -189,6 +190,7 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
                                 new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        toSave.delete();
                     }
                 }
             }
@@ -222,6 +224,9 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
                 mediaUri = context.getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return mediaUri;
     }
@@ -490,7 +495,10 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.share:
-                startActivity(buildShareChooser(pager.getCurrentItem()));
+                Intent shareIntent = buildShareChooser(pager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             // The current page animates its change. Other live cached pages switch without
             // animation, and pages created later take captionsVisible from getItem.
@@ -535,19 +543,18 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
         sendIntent.setType("image/*");
         String assetPath = getPhotoPath(currentIndex);
         if (assetPath != "") {
-            String fileExt = assetPath.substring(assetPath.lastIndexOf("."));
+            String fileExt = assetPath.lastIndexOf(".") < 0 ? "" : assetPath.substring(assetPath.lastIndexOf("."));
             String shareFileName = Long.toString(System.currentTimeMillis()) + fileExt;
             File shareFile = new File(getFilesDir(), shareFileName);
             try {
-                InputStream in = getAssets().open(assetPath);
-                byte[] buf = new byte[1024];
-                int len;
-                FileOutputStream out = new FileOutputStream(shareFile);
-                while ((len = in.read(buf, 0, buf.length)) > 0) {
-                    out.write(buf, 0, len);
+                try (InputStream in = getAssets().open(assetPath);
+                     FileOutputStream out = new FileOutputStream(shareFile)) {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf, 0, buf.length)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                out.close();
-                in.close();
                 Uri shareUri = FileProviderWrapper.getUriForFile(getApplicationContext()
                         , getPackageName() + ".provider"
                         , shareFile);
@@ -555,6 +562,7 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
                 sendIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 return sendIntent;
             } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
         return null;
@@ -629,6 +637,7 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
                     WallpaperManager wallpaperManager =
                             WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(is);
+                    is.close();
                     CharSequence toastText = getString(R.string.Gallery112217_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -673,6 +682,7 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
                                     InputStream is = getResources().getAssets().open(path);
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                     wallpaperManager.setStream(is);
+                                    is.close();
                                     CharSequence toastTextPre24 = getString( R.string.Gallery112217_activity_title);
                                 } catch (IOException e) {
                                     wallpaperPending = false;
@@ -693,7 +703,7 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int index) {
         String result = "";
         String[] files = getResources().getStringArray(R.array.Gallery112217_photo_files);
-        if ((index >= 0 && index < files.length) && files[index] != "") {
+        if ((index >= 0 && index < files.length) && !"".equals(files[index])) {
             result = ("Gallery112217/gallery_0/") + files[index];
         }
         return result;

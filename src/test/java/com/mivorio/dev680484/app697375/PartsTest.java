@@ -185,6 +185,15 @@ public class PartsTest {
         assertEquals("220x420", size(measure("height", "1", 100, 200)));
         // Anchor 1000 wide at ratio 0.3 limits the content width to 280: 200x200 scales to 280.
         assertEquals("300x300", size(measure("width|height", "0.3", 200, 200)));
+        // Width only under that anchor: the width is limited as well, 300x150 gives 280x140.
+        assertEquals("300x160", size(measure("width", "0.3", 300, 150)));
+        // An anchor id that no ancestor holds: the walk ends at the window's root.
+        AspectRatioImageView unanchored = new AspectRatioImageView(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.aspectWidthRatio, "0.5").addAttribute(R.attr.aspectAnchor, "@id/photo_frame").build());
+        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(unanchored);
+        int exactly420 = View.MeasureSpec.makeMeasureSpec(420, View.MeasureSpec.EXACTLY);
+        unanchored.measure(exactly420, exactly420);
+        assertEquals(420, unanchored.getMeasuredWidth());
     }
 
     private static String size(int[] size) {

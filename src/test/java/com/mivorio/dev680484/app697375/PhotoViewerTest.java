@@ -40,6 +40,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileInputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +150,17 @@ public class PhotoViewerTest {
             assertEquals(app.getPackageName() + ".provider", uri.getAuthority());
             assertArrayEquals(asset("forest.jpg"), read(app.getContentResolver().openInputStream(uri)));
         }
+    }
+
+    @Test
+    public void shareFromTheViewerStartsNothingWhenTheCopyFails() throws Exception {
+        open(at(2));
+        // A plain file where the files folder belongs makes the copy fail.
+        File files = viewer.getFilesDir();
+        files.delete();
+        assertTrue(files.createNewFile());
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
