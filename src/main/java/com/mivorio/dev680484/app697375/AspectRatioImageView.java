@@ -14,7 +14,7 @@ import android.widget.ImageView;
  */
 public class AspectRatioImageView extends ImageView {
     /**
-     * Set from bit 1 of the first attribute; bit 2 sets adjustHeight, so a value of 3 enables
+     * Set from bit 1 of aspectAdjust; bit 2 sets adjustHeight, so a value of 3 enables
      * both.
      */
     private final boolean adjustWidth;
@@ -29,40 +29,25 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Indices below are positions in the styleable array: 0 flags, 1 height ratio, 2 anchor
-        // id, 3 width ratio. Reordering that array changes their meaning.
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.AspectRatioStyleables.AspectRatioImageView, defStyle, 0);
-        this.adjustWidth = (array.getInt(0, 0) & 1) == 1;
-        this.adjustHeight = (array.getInt(0, 0) & 2) == 2;
-        this.anchorViewId = array.getResourceId(2, -1);
-        this.widthRatio = (double) array.getFloat(3, 1.0f);
-        this.heightRatio = (double) array.getFloat(1, 1.0f);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+        this.adjustWidth = (array.getInt(R.styleable.AspectRatioImageView_aspectAdjust, 0) & 1) == 1;
+        this.adjustHeight = (array.getInt(R.styleable.AspectRatioImageView_aspectAdjust, 0) & 2) == 2;
+        this.anchorViewId = array.getResourceId(R.styleable.AspectRatioImageView_aspectAnchor, -1);
+        this.widthRatio = array.getFloat(R.styleable.AspectRatioImageView_aspectWidthRatio, 1.0f);
+        this.heightRatio = array.getFloat(R.styleable.AspectRatioImageView_aspectHeightRatio, 1.0f);
         array.recycle();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int w = 0;
-        int h = 0;
-        int pw = 0;
-        int ph = 0;
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        double fw = 0.0d;
-        double fh = 0.0d;
-        double fpw = 0.0d;
-        double fph = 0.0d;
-
-        pw = getPaddingLeft() + getPaddingRight();
-        ph = getPaddingTop() + getPaddingBottom();
+        int pw = getPaddingLeft() + getPaddingRight();
+        int ph = getPaddingTop() + getPaddingBottom();
 
         // Content size excludes padding; padding is added back when the exact specs are built.
-        w = MeasureSpec.getSize(widthMeasureSpec) - pw;
-        fw = (double) w;
-        h = MeasureSpec.getSize(heightMeasureSpec) - ph;
-        fh = (double) h;
+        double fw = MeasureSpec.getSize(widthMeasureSpec) - pw;
+        double fh = MeasureSpec.getSize(heightMeasureSpec) - ph;
 
         // The anchor is searched only when an id is set and at least one ratio differs from 1.
         if (this.anchorViewId != -1 && (this.widthRatio != 1.0d || this.heightRatio != 1.0d)) {
@@ -74,8 +59,8 @@ public class AspectRatioImageView extends ImageView {
                     if (layoutParams == null) {
                         break;
                     }
-                    int vw = 0;
-                    int vh = 0;
+                    int vw;
+                    int vh;
                     // A fixed layout size wins; otherwise the ancestor's last measured size is
                     // used.
                     if (layoutParams.width > 0) {
@@ -90,8 +75,8 @@ public class AspectRatioImageView extends ImageView {
                     }
                     // Example: anchor 1000 px wide, widthRatio 0.5, padding 20 gives 480. The
                     // limit only shrinks the content box, and non-positive results are ignored.
-                    fpw = (((double) vw) * this.widthRatio) - ((double) pw);
-                    fph = (((double) vh) * this.heightRatio) - ((double) ph);
+                    double fpw = vw * this.widthRatio - pw;
+                    double fph = vh * this.heightRatio - ph;
                     if (fpw > 0.0d && fw > fpw) {
                         fw = fpw;
                     }
@@ -108,8 +93,8 @@ public class AspectRatioImageView extends ImageView {
         if (drawable == null) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (this.adjustWidth && this.adjustHeight) {
-            double iw = (double) drawable.getIntrinsicWidth();
-            double ih = (double) drawable.getIntrinsicHeight();
+            double iw = drawable.getIntrinsicWidth();
+            double ih = drawable.getIntrinsicHeight();
             if (iw > 0.0d && ih > 0.0d) {
                 // Fits the drawable inside the content box: 200x100 into 400x400 gives min(2, 4) =
                 // 2, so 400x200 plus padding. Adding 0.5 rounds to nearest.
@@ -120,20 +105,20 @@ public class AspectRatioImageView extends ImageView {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         } else if (this.adjustWidth) {
-            double iw = (double) drawable.getIntrinsicWidth();
+            double iw = drawable.getIntrinsicWidth();
             if (iw > 0.0d) {
                 // Height follows the content width at the drawable's ratio: 300x150 at width 600
                 // gives 300 plus padding. The width keeps its mode but takes the anchored width.
-                super.onMeasure(MeasureSpec.makeMeasureSpec(((int) (fw + 0.5d)) + pw, widthMode), MeasureSpec.makeMeasureSpec(((int) ((((double) drawable.getIntrinsicHeight()) * fw) / iw + 0.5d)) + ph, MeasureSpec.EXACTLY));
+                super.onMeasure(MeasureSpec.makeMeasureSpec(((int) (fw + 0.5d)) + pw, widthMode), MeasureSpec.makeMeasureSpec(((int) (drawable.getIntrinsicHeight() * fw / iw + 0.5d)) + ph, MeasureSpec.EXACTLY));
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         } else if (this.adjustHeight) {
-            double ih = (double) drawable.getIntrinsicHeight();
+            double ih = drawable.getIntrinsicHeight();
             if (ih > 0.0d) {
                 // Width follows the content height at the drawable's ratio, and the height keeps
                 // its mode but takes the anchored height.
-                super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((fh * ((double) drawable.getIntrinsicWidth())) / ih + 0.5d)) + pw, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(((int) (fh + 0.5d)) + ph, heightMode));
+                super.onMeasure(MeasureSpec.makeMeasureSpec(((int) (fh * drawable.getIntrinsicWidth() / ih + 0.5d)) + pw, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(((int) (fh + 0.5d)) + ph, heightMode));
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
