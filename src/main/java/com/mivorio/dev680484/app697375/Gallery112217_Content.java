@@ -333,7 +333,7 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
                 index = extras.getInt("index_position", -1);
             }
             if (index != -1) {
-                pager.showPage(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
         AdManager.loadBanner(this,

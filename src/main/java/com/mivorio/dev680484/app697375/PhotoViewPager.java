@@ -14,8 +14,4 @@ public class PhotoViewPager extends ViewPager {
     public PhotoViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public void showPage(int position, boolean smoothScroll) {
-        setCurrentItem(position, smoothScroll);
-    }
 }

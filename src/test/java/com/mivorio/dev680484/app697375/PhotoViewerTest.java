@@ -84,7 +84,7 @@ public class PhotoViewerTest {
         ImageView photo = (ImageView) page(1).findViewById(R.id.photo);
         assertTrue(photo instanceof AspectRatioImageView);
         assertEquals(480, photo.getDrawable().getIntrinsicWidth());
-        viewer.pager.showPage(3, false);
+        viewer.pager.setCurrentItem(3, false);
         StartApp.awaitLoads(viewer.getWindow().getDecorView());
         assertEquals("Sand", text(3, R.id.photo_title));
         assertEquals(0, ((ViewGroup) viewer.findViewById(R.id.contentAdLayout)).getChildCount());
@@ -130,7 +130,7 @@ public class PhotoViewerTest {
 
         viewer = controller.recreate().get();
         assertEquals("", text(1, R.id.photo_title));
-        viewer.pager.showPage(3, false);
+        viewer.pager.setCurrentItem(3, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", text(3, R.id.photo_caption));
     }
