@@ -34,7 +34,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
                 actionBar.hide();
             }
         } else if (this.currentIndex == -1) {
-            String[] classNames = getDashboardClassNames();
+            String[] classNames = getActivityClassNames();
             String cls = getClass().getName();
             String fullName = getPackageName() + ".";
             int length = classNames.length;

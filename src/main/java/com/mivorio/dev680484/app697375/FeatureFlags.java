@@ -12,13 +12,9 @@ public final class FeatureFlags {
     /**
      * True where a device policy forbids setting the wallpaper (API 24 and later can tell).
      */
-    public static boolean isRestricted() {
+    public static boolean isWallpaperDisabled() {
         return Build.VERSION.SDK_INT >= 24
                 && !WallpaperManager.getInstance(MivorioApplication.getInstance()).isSetWallpaperAllowed();
-    }
-
-    public static boolean isWallpaperDisabled() {
-        return isRestricted();
     }
 
     /**

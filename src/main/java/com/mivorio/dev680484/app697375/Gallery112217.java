@@ -270,7 +270,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 		return adHelper.shouldShow(this, "none");
 	}   
 
-    @Override protected final void setLayout() {
+    @Override protected final void setupContentView() {
         setContentView(R.layout.photo_index_main);
     }
     
@@ -407,7 +407,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
         if (startIndex == -1) { 
             startIndex = GalleryIndexResolver.resolve(this);
         }
-        initLayout();      
+        initActivity();      
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
@@ -503,7 +503,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 			// Before API 9, and when the helper does not prefer a dialog, the asset is streamed
 			// straight into WallpaperManager. Otherwise the user picks an app through a "set as"
 			// chooser.
-			if ((Build.VERSION.SDK_INT<9)&&(WallpaperHelper.prefersSetAsDialog()==false)) {
+			if ((Build.VERSION.SDK_INT<9)&&(WallpaperHelper.prefersChooser()==false)) {
 				String assetFileName = getPhotoPath(pos);
 				if (assetFileName != "")
 				{
@@ -554,7 +554,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 						// Used when no app can take ACTION_ATTACH_DATA. Without a helper fallback,
 						// the wallpaper is set directly from the asset instead.
 						if( WallpaperHelper.hasFallback() ) {
-							WallpaperHelper.openFallback(this);
+							WallpaperHelper.showFallback(this);
 						}
 						else {
 							try {

@@ -49,14 +49,14 @@ import java.util.Map;
  * fragment.
  */
 public class Gallery112217_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.ValueChecker valueChecker = new MivorioActivity.ValueChecker();
+    private static MivorioActivity.InterstitialHelper adHelper = new MivorioActivity.InterstitialHelper();
     int pendingIndex = -1;
     private boolean restorePosition = true;
     /**
      * Read once at construction; when FeatureFlags reports a restriction, the wallpaper menu
      * entries are never added and setWallpaper returns at once.
      */
-    private boolean wallpaperAllowed = !FeatureFlags.isRestricted();
+    private boolean wallpaperAllowed = !FeatureFlags.isWallpaperDisabled();
     private boolean shareAllowed = true;
     private boolean captionsDefault = true;
     /**
@@ -74,12 +74,12 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
     @Override
-    protected final boolean isDetailActivity() {
+    protected final boolean shouldShowBackButton() {
         return true;
     }
 
     @Override
-    protected final String getActivityType() {
+    protected final String getScreenName() {
         return "Photo";
     }
 
@@ -89,8 +89,8 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean hasNoneValue() {
-        return valueChecker.matches(this, "none");
+    protected final boolean shouldShowInterstitial() {
+        return adHelper.shouldShow(this, "none");
     }
 
     @Override
@@ -272,7 +272,7 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
         setFragmentCaptions(position, captionsVisible, false);
     }
     @Override
-    public final String[] getActivityClasses() {
+    public final String[] getActivityClassNames() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
     @Override
@@ -291,8 +291,8 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
         return style;
     }
     @Override
-    public final void refreshAds() {
-        super.refreshAds();
+    public final void setupAds() {
+        super.setupAds();
         AdManager.loadBanner(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout),
                 AdConfig.Placement.CONTENT);

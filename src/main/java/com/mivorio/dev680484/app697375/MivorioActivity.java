@@ -8,30 +8,22 @@ import android.view.MenuItem;
 
 /**
  * Base of the app's screens: applies the theme, lays out the screen with its title and Up button,
- * and sets up its ads. Where two names stand for one thing, one calls the other, so a subclass
- * overrides either.
+ * and sets up its ads.
  */
 public abstract class MivorioActivity extends AppCompatActivity {
-
-    /**
-     * Whether a placement shows an interstitial; the placement "none" shows none.
-     */
-    public static class ValueChecker {
-        public boolean matches(Activity activity, String placement) {
-            return !"none".equals(placement);
-        }
-    }
 
     /**
      * The interstitial between screens. With no ad ready, or for a screen that shows none, the
      * action runs at once; otherwise the ad is shown and the action runs as getAdState says.
      */
     public static class InterstitialHelper extends InterstitialHelperBase {
-        private static final ValueChecker VALUE_CHECKER = new ValueChecker();
         Activity activity;
 
+        /**
+         * Whether a placement shows an interstitial; the placement "none" shows none.
+         */
         public boolean shouldShow(Activity activity, String placement) {
-            return VALUE_CHECKER.matches(activity, placement);
+            return !"none".equals(placement);
         }
 
         @Override
@@ -84,45 +76,23 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     protected abstract String getActivityTitle();
 
-    protected boolean isDetailActivity() {
-        return false;
-    }
-
     protected boolean shouldShowBackButton() {
-        return isDetailActivity();
+        return false;
     }
 
     protected String getScreenName() {
         return getClass().getSimpleName();
     }
 
-    protected String getActivityType() {
-        return getScreenName();
-    }
-
-    public String[] getActivityClasses() {
+    public String[] getActivityClassNames() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
-    public String[] getActivityClassNames() {
-        return getActivityClasses();
-    }
-
-    protected boolean hasNoneValue() {
-        return InterstitialHelper.VALUE_CHECKER.matches(this, "none");
-    }
-
     protected boolean shouldShowInterstitial() {
-        return hasNoneValue();
+        return false;
     }
 
-    protected void setLayout() {
-        setupContentView();
-    }
-
-    protected void setupContentView() {
-        setLayout();
-    }
+    protected abstract void setupContentView();
 
     /**
      * Loads the interstitial ahead for a screen that shows one.
@@ -133,10 +103,6 @@ public abstract class MivorioActivity extends AppCompatActivity {
         }
     }
 
-    public void refreshAds() {
-        setupAds();
-    }
-
     protected void initActivity() {
         setupContentView();
         setTitle(getActivityTitle());
@@ -144,11 +110,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(shouldShowBackButton());
         }
-        refreshAds();
-    }
-
-    protected void initLayout() {
-        initActivity();
+        setupAds();
     }
 
     @Override

@@ -13,11 +13,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
     }
 
     @Override
-    protected void setLayout() {
+    protected void setupContentView() {
         setContentView(R.layout.photo_index_main);
-    }
-
-    public String[] getDashboardClassNames() {
-        return getActivityClassNames();
     }
 }

@@ -15,10 +15,6 @@ public final class WallpaperHelper {
         return true;
     }
 
-    public static boolean prefersSetAsDialog() {
-        return prefersChooser();
-    }
-
     public static boolean hasFallback() {
         return MivorioApplication.getInstance().getPackageManager()
                 .resolveActivity(new Intent(Intent.ACTION_SET_WALLPAPER), 0) != null;
@@ -26,9 +22,5 @@ public final class WallpaperHelper {
 
     public static void showFallback(Activity activity) {
         activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
-    }
-
-    public static void openFallback(Activity activity) {
-        showFallback(activity);
     }
 }

@@ -129,7 +129,7 @@ public class PartsTest {
         }
 
         @Override
-        public String[] getActivityClasses() {
+        public String[] getActivityClassNames() {
             return new String[]{"Gallery112217", "PartsTest$Dashboard"};
         }
     }
