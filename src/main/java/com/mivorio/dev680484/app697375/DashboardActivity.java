@@ -26,7 +26,6 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        int i = 0;
         super.onCreate(savedInstanceState);
         if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
@@ -39,6 +38,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             String fullName = getPackageName() + ".";
             int length = classNames.length;
             int index = -1;
+            int i = 0;
             while (i < length) {
                 // Entries are class names relative to the application package: "Foo" matches
                 // packageName + ".Foo".
@@ -85,9 +85,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
         MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareMenuItem != null) {
-            // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-            shareMenuItem.setShowAsAction(2);
-            shareMenuItem.setShowAsAction(2);
+            shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);

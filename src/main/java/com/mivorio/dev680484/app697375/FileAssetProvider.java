@@ -48,7 +48,7 @@ public class FileAssetProvider extends ContentProvider {
         String[] columns = fileLength == 0 ? new String[]{"_display_name", "mime_type", "_data"} : new String[]{"_display_name", "_size", "mime_type", "_data"};
         MatrixCursor cursor = new MatrixCursor(columns);
         // _data holds the last path segment, not a file path.
-        Object[] row = fileLength == 0 ? new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()} : new Object[]{uri.getLastPathSegment(), Long.valueOf(fileLength), "image/jpeg", uri.getLastPathSegment()};
+        Object[] row = fileLength == 0 ? new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()} : new Object[]{uri.getLastPathSegment(), fileLength, "image/jpeg", uri.getLastPathSegment()};
         cursor.addRow(row);
         return cursor;
     }
@@ -109,6 +109,6 @@ public class FileAssetProvider extends ContentProvider {
      * Text comes from an application string resource, with the URI as its format argument.
      */
     private static String getErrorMessage(Uri uri) {
-        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, new Object[]{uri});
+        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 }

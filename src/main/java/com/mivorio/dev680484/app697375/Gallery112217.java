@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -60,7 +62,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
     
     private static boolean canShare;
     static {
-    	canShare = (true);
+    	canShare = true;
     }
     
     private static MivorioActivity.InterstitialHelper adHelper;
@@ -299,7 +301,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 					// Saved so onRequestPermissionsResult can finish the same photo after the user
 					// answers.
 					pendingPosition = position;
-					if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+					if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							//display explanation for permission request 
 							String message = getString(R.string.file_save_permission_request);
@@ -315,7 +317,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 									}
 								}
 							};								  			
-							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+							new AlertDialog.Builder(this).setMessage(message)
 								.setPositiveButton(android.R.string.ok, dialogClickListener)
 								.setNegativeButton(android.R.string.cancel, dialogClickListener)
 								.create().show();
@@ -514,7 +516,6 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 			            InputStream is = getResources().getAssets().open(assetFileName);
 			    		WallpaperManager.getInstance(this).setStream(is);
 			    		is.close();
-			            getString(R.string.Gallery112217_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 			    		Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -546,7 +547,6 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 					Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 					// NEW_TASK lets the chooser start as a task of its own.
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getString(R.string.Gallery112217_activity_title);
 					try {
 						Gallery112217.this.startActivity(chooser);
 					}
@@ -565,7 +565,6 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 							            InputStream is = getResources().getAssets().open(assetFileName);
 							    		WallpaperManager.getInstance(Gallery112217.this).setStream(is);
 							    		is.close();
-							            getString(R.string.Gallery112217_activity_title);
 									} catch (IOException e) {
 										wallpaperPending = false;
 							    		Toast.makeText(Gallery112217.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -632,7 +631,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
         @Override
 		public final void onBindViewHolder(PhotoViewHolder holder, final int position) {
 			if (holder != null) {
-				PhotoViewHolder viewHolder = (PhotoViewHolder)holder;
+				PhotoViewHolder viewHolder = holder;
 				if (viewHolder != null) {
 					ImageView thumbView = viewHolder.thumbnail;
 					if (thumbView != null)

@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -70,7 +72,7 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
      * "CaptionState" key.
      */
     private boolean captionsVisible = captionsDefault;
-    private ImageCache viewSettings = null;
+    private ImageCache imageCache = null;
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
     @Override
@@ -311,7 +313,7 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
         } else {
             captionsVisible = captionsDefault;
         }
-        viewSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         // Registered for the activity's whole lifetime so the success toast can appear after the
         // chooser or setStream returns.
         IntentFilter intentFilter = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED );
@@ -372,12 +374,8 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
         if (shareAllowed) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction( MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null)
-                {
-                    shareItem.setShowAsAction( MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -421,9 +419,9 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
         super.onStop();
     }
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
-        android.support.v7.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
     private int permissionRequestCode;
@@ -435,14 +433,14 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
      */
     private void checkStoragePermission() {
         permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Permission was denied before; explain why it is needed before asking again
                 showConfirmDialog(getString(R.string.file_save_permission_request),new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        if (i == dialogInterface.BUTTON_POSITIVE) {
+                        if (i == DialogInterface.BUTTON_POSITIVE) {
                             // Only the positive button leads to the request; any other choice
                             // leaves the wallpaper unset.
                             ActivityCompat.requestPermissions(Gallery112217_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
@@ -638,7 +636,6 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
                             WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(is);
                     is.close();
-                    CharSequence toastText = getString(R.string.Gallery112217_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast toast = Toast.makeText(this,
@@ -667,7 +664,6 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
                 Intent chooserIntent = Intent.createChooser(wallpaperIntent,
                         getString(R.string.set_as_chooser_title));
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                CharSequence toastText = getString(R.string.Gallery112217_activity_title);
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException nfe) {
@@ -683,14 +679,13 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                     wallpaperManager.setStream(is);
                                     is.close();
-                                    CharSequence toastTextPre24 = getString( R.string.Gallery112217_activity_title);
                                 } catch (IOException e) {
                                     wallpaperPending = false;
                                     Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
                                     toast.show();
                                 }
                             }
-                        }catch (java.lang.NullPointerException e){}
+                        }catch (NullPointerException e){}
                     }
                 }
             }
@@ -728,7 +723,7 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
                     String title = titles[position];
                     String caption = captions[position];
                     // A new page takes the caption visibility in force when it is created.
-                    Fragment result = PhotoViewerFragment.newInstance(src, title, caption, captionsVisible, viewSettings);
+                    Fragment result = PhotoViewerFragment.newInstance(src, title, caption, captionsVisible, imageCache);
                     return result;
                 }
             }

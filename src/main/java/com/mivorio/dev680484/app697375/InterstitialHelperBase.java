@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Runs a caller's action around an interstitial. getAdState decides whether the action runs before
@@ -63,7 +64,7 @@ public abstract class InterstitialHelperBase {
     }
     protected abstract boolean isAdReady();
     static Context appContext;
-    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
+    static LocalBroadcastManager localBroadcastManager;
     static AudioItem lastAudioItem;
     static boolean awaitingAudioItem;
     static AudioServiceReceiver audioReceiver;
