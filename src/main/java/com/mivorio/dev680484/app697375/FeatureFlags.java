@@ -13,7 +13,7 @@ public final class FeatureFlags {
      * True where a device policy forbids setting the wallpaper (API 24 and later can tell).
      */
     public static boolean isWallpaperDisabled() {
-        return Build.VERSION.SDK_INT >= 24
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && !WallpaperManager.getInstance(MivorioApplication.getInstance()).isSetWallpaperAllowed();
     }
 

@@ -101,7 +101,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 		    	File pictures;
 				// getExternalStoragePublicDirectory exists only from API 8. Older builds assemble
 				// the same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 
 								File.separator + "Phoenix Wallpapers");
 				}
@@ -505,7 +505,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
 			// Before API 9, and when the helper does not prefer a dialog, the asset is streamed
 			// straight into WallpaperManager. Otherwise the user picks an app through a "set as"
 			// chooser.
-			if ((Build.VERSION.SDK_INT<9)&&(WallpaperHelper.prefersChooser()==false)) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)&&(WallpaperHelper.prefersChooser()==false)) {
 				String assetFileName = getPhotoPath(pos);
 				if (assetFileName != "")
 				{

@@ -159,7 +159,7 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
                 } else {
                     outputDir = new File(
                             Environment
-                                    .getExternalStorageDirectory() + File.separator + "Pictures" +
+                                    .getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES +
                                     File.separator + "Phoenix Wallpapers");
                 }
                 // Created on first export; uniqueFileUri and the copy both need the folder to
@@ -619,7 +619,7 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
         if (wallpaperAllowed == false) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 9 ||
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
                 WallpaperHelper.prefersChooser()) {
             setWallpaperWithChooser(index);
         }
