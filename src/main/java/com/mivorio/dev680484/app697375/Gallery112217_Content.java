@@ -124,7 +124,7 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
             }
         }
     }
-    private Uri exportPhotoToPictures(int index, boolean fullCopy) {
+    private Uri exportPhotoToPictures(int index, boolean creatingWallpaperFile) {
         String photoPath = getPhotoPath(index);
         Uri exportedUri = null;
         if (photoPath != "") {
@@ -134,7 +134,7 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
                 String fileName = pathSegment;
                 // The extension keeps its leading dot, e.g. ".png".
                 String extension = pathSegment.lastIndexOf(".") < 0 ? "" : pathSegment.substring(pathSegment.lastIndexOf("."));
-                if (fullCopy) {
+                if (creatingWallpaperFile) {
                     if (pathSegment != null && "".equals(pathSegment) == false) {
                         fileName = "wallpaper";
                         extension = pathSegment.lastIndexOf(".") < 0 ? "" : pathSegment.substring(pathSegment.lastIndexOf("."));
@@ -245,7 +245,7 @@ public class Gallery112217_Content extends MivorioActivity implements ViewPager.
         return "file://" + storageDir + File.separator + candidateName + extension;
     }
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
     /**
      * Positions outside 0 to count-1 are ignored, so callers may pass a neighbour past either end.
