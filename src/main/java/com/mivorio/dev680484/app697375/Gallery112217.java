@@ -502,7 +502,7 @@ public class Gallery112217 extends MivorioActivity implements OnItemClickListene
     
     private void setWallpaper(int pos) {
 		if (canSetWallpaper) {
-			// Before API 9, and when the helper does not prefer a dialog, the asset is streamed
+			// Before API 9, and when the helper does not prefer the chooser, the asset is streamed
 			// straight into WallpaperManager. Otherwise the user picks an app through a "set as"
 			// chooser.
 			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)&&(WallpaperHelper.prefersChooser()==false)) {
