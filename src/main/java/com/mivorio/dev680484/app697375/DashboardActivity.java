@@ -33,22 +33,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
                 actionBar.hide();
             }
         } else if (this.currentIndex == -1) {
-            String[] classNames = getActivityClassNames();
-            String cls = getClass().getName();
-            String fullName = getPackageName() + ".";
-            int length = classNames.length;
-            int index = -1;
-            int i = 0;
-            while (i < length) {
-                // Entries are class names relative to the application package: "Foo" matches
-                // packageName + ".Foo".
-                if (cls.equals(fullName + classNames[i])) {
-                    index = i;
-                    break;
-                }
-                i++;
-            }
-            this.currentIndex = index;
+            this.currentIndex = GalleryIndexResolver.resolve(this);
         }
         if (shouldShowAds()) {
             AdManager.setupContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));

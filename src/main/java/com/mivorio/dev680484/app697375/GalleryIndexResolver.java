@@ -8,8 +8,8 @@ public final class GalleryIndexResolver {
     }
 
     /**
-     * The position of the activity's class in its class list, whose entries are relative to the
-     * package; -1 when it is not listed.
+     * The position of the activity's class in its class list; -1 when it is not listed. Entries
+     * are class names relative to the application package: "Foo" matches packageName + ".Foo".
      */
     public static int resolve(Activity activity) {
         String[] classNames = ((MivorioActivity) activity).getActivityClassNames();
